@@ -1681,7 +1681,7 @@ public class JS$wiky
         html = ScriptRuntime.toBoolean(!ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                 start, cx, parentScope), "charAt", cx, parentScope),
                 ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, parentScope), "*")
-                ? Boolean.FALSE : Boolean.TRUE) ? "<ul>" : "<ul>";
+                ? Boolean.FALSE : Boolean.TRUE) ? "<ul>" : "<ol>";
         for (i = start; ScriptRuntime.cmp_LE(i, end); i = OptRuntime.wrapDouble(ScriptRuntime.toNumber(i) + 1.0)) {
             html = ScriptRuntime.add(html, "<li>");
             this_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
@@ -1769,7 +1769,7 @@ public class JS$wiky
                 ScriptRuntime.toBoolean(!ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                 start, cx, parentScope), "charAt", cx, parentScope),
                 ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, parentScope), "*")
-                ? Boolean.FALSE : Boolean.TRUE) ? "</ul>" : "</ul>", cx);
+                ? Boolean.FALSE : Boolean.TRUE) ? "</ul>" : "</ol>", cx);
         return html;
     }
 
@@ -2012,7 +2012,7 @@ public class JS$wiky
         Object i = html;
         Object indent = html;
         html = "";
-        i = OptRuntime.wrapDouble(ScriptRuntime.toNumber(i) + 1.0);
+        start = OptRuntime.wrapDouble(ScriptRuntime.toNumber(start) + 1.0);
         for (i = start; ScriptRuntime.cmp_LE(i,
                 OptRuntime.wrapDouble(ScriptRuntime.toNumber(end) - ScriptRuntime.toNumber(OptRuntime.oneObj))); i = OptRuntime.wrapDouble(ScriptRuntime.toNumber(i)
                 + 1.0)) {
