@@ -3,6 +3,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,9 @@ public class SQLBase {
 
     public SQLBase() throws SQLException {
         connection = DriverManager.getConnection(System.getProperty("sqlbase.url", "jdbc:h2:./sqlbase"));
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("SET WRITE_DELAY 0");
+        }
     }
 
     public record JSONEntry(String id, String value) {
