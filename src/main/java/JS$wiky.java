@@ -1913,9 +1913,8 @@ public class JS$wiky
         }
         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "proxiedUrl"),
                 ScriptRuntime.add("/ep/mwproxy/",
-                OptRuntime.callName(new Object[]{OptRuntime.callName(new Object[]{ScriptRuntime.name(cx,
-                parentScope, "url")}, "encodeURI", cx, parentScope)}, "encodeURI", cx, parentScope)), cx,
-                parentScope, "proxiedUrl");
+                OptRuntime.callName(new Object[]{ScriptRuntime.name(cx, parentScope, "url")}, "encodeURI",
+                cx, parentScope)), cx, parentScope, "proxiedUrl");
         String linkStart = ScriptRuntime.add((Object) ScriptRuntime.add("<a href='",
                 ScriptRuntime.name(cx, parentScope, "proxiedUrl")), "'>");
         Object linkText = ScriptRuntime.name(cx, parentScope, "label");
@@ -2442,7 +2441,7 @@ public class JS$wiky
                         cx), ScriptRuntime.add(endIndex, _k0, cx)}, new int[]{0, 0, 0, 0}, cx,
                         parentScope);
             }
-            break;
+            i = OptRuntime.wrapDouble(ScriptRuntime.toNumber(i) + 1.0);
         }
         return null;
     }

@@ -47,6 +47,11 @@ class WikyTest {
     }
 
     @Test
+    void mediaLinkUrlIsEncodedOnce() throws Exception {
+        assertEquals("<a href='/ep/mwproxy/a%20b.pdf'>Doc</a><br/>\n", process("[[Media:a b.pdf|Doc]]"));
+    }
+
+    @Test
     void sourceBlockGivesItsCodeLinesWithoutTheTags() throws Exception {
         assertEquals("var x = 1;<br/>var y = 2;<br/><br/>\n", process("<source lang=\"js\">\\nvar x = 1;\\nvar y = 2;\\n</source>"));
     }
