@@ -54,41 +54,41 @@ public class JS$dateutils extends NativeFunction implements Script
 
 	public static void main(String args[])
 		{
-		org.mozilla.javascript.optimizer.OptRuntime.main(new JS$dateutils(), args);
+		OptRuntime.main(new JS$dateutils(), args);
 		}
 
 	/**
 	 * Runs the script body with the given scope serving as both scope and this.
 	 */
-	public final Object exec(Context context, Scriptable scriptable)
+	public final Object exec(Context cx, Scriptable scope)
 		{
-		return call(context, scriptable, scriptable, null);
+		return call(cx, scope, scope, null);
 		}
 
-	public final Object call(Context context, Scriptable scriptable, Scriptable thisObj, Object args[])
+	public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object args[])
 		{
 		// Without an active top-level call, doTopCall sets one up and calls back into this method,
 		// so the switch below only runs inside a top call.
-		if(!ScriptRuntime.hasTopCall(context))
-			return ScriptRuntime.doTopCall(this, context, scriptable, thisObj, args);
+		if(!ScriptRuntime.hasTopCall(cx))
+			return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
 		switch(functionId)
 			{
 			default:
-				return runScript(this, context, scriptable, thisObj, args);
+				return runScript(this, cx, scope, thisObj, args);
 			case 1:
-				return noon(this, context, scriptable, thisObj, args);
+				return noon(this, cx, scope, thisObj, args);
 			case 2:
-				return nextMonth(this, context, scriptable, thisObj, args);
+				return nextMonth(this, cx, scope, thisObj, args);
 			case 3:
-				return monthAbbreviation(this, context, scriptable, thisObj, args);
+				return monthAbbreviation(this, cx, scope, thisObj, args);
 			case 4:
-				return dayAbbreviation(this, context, scriptable, thisObj, args);
+				return dayAbbreviation(this, cx, scope, thisObj, args);
 			case 5:
-				return dateFormat(this, context, scriptable, thisObj, args);
+				return dateFormat(this, cx, scope, thisObj, args);
 			case 6:
-				return dateParse(this, context, scriptable, thisObj, args);
+				return dateParse(this, cx, scope, thisObj, args);
 			case 7:
-				return addSecondsToDate(this, context, scriptable, thisObj, args);
+				return addSecondsToDate(this, cx, scope, thisObj, args);
 			}
 		}
 
@@ -329,311 +329,281 @@ public class JS$dateutils extends NativeFunction implements Script
 		return false;
 		}
 
-	private static Object runScript(JS$dateutils RunScript, Context context, Scriptable scriptable, Scriptable scriptable1,
+	private static Object runScript(JS$dateutils script, Context cx, Scriptable scope, Scriptable thisObj,
 			Object args[])
 		{
 		// Every declared function is bound before any variable gets a value, so all of them exist
 		// before months, days and the abbreviations are built.
-		org.mozilla.javascript.ScriptRuntime.initScript(RunScript, scriptable1, context, scriptable, false);
-		JS$dateutils NoonScript = new JS$dateutils(scriptable, context, 1);
-		NoonScript.enclosingScript = RunScript;
+		ScriptRuntime.initScript(script, thisObj, cx, scope, false);
+		JS$dateutils noonFn = new JS$dateutils(scope, cx, 1);
+		noonFn.enclosingScript = script;
 		// The second argument is the function type passed to initFunction and is the same for each
 		// declared function here. Ids 3 and 4 are never passed to it, because they are only used
 		// as map callbacks.
-		org.mozilla.javascript.optimizer.OptRuntime.initFunction(NoonScript, 1, scriptable, context);
-		JS$dateutils NextMonthScript = new JS$dateutils(scriptable, context, 2);
-		NextMonthScript.enclosingScript = RunScript;
-		org.mozilla.javascript.optimizer.OptRuntime.initFunction(NextMonthScript, 1, scriptable, context);
-		JS$dateutils DateFormatScript = new JS$dateutils(scriptable, context, 5);
-		DateFormatScript.enclosingScript = RunScript;
-		org.mozilla.javascript.optimizer.OptRuntime.initFunction(DateFormatScript, 1, scriptable, context);
-		JS$dateutils DateParseScript = new JS$dateutils(scriptable, context, 6);
-		DateParseScript.enclosingScript = RunScript;
-		org.mozilla.javascript.optimizer.OptRuntime.initFunction(DateParseScript, 1, scriptable, context);
-		JS$dateutils AddSecondsToDateScript = new JS$dateutils(scriptable, context, 7);
-		AddSecondsToDateScript.enclosingScript = RunScript;
-		org.mozilla.javascript.optimizer.OptRuntime.initFunction(AddSecondsToDateScript, 1, scriptable, context);
-		Object lastVal = Undefined.instance;
-		Scriptable monthsBinding = org.mozilla.javascript.ScriptRuntime.bind(context, scriptable, "months");
-		Object monthNames = org.mozilla.javascript.optimizer.OptRuntime.newArrayLiteral(new Object[] { "January", "February", "March", "April",
-				"May", "June", "July", "August", "September", "October", "November", "December" }, null, 0, context, scriptable);
-		org.mozilla.javascript.ScriptRuntime.setName(monthsBinding, monthNames, context, scriptable, "months");
+		OptRuntime.initFunction(noonFn, 1, scope, cx);
+		JS$dateutils nextMonthFn = new JS$dateutils(scope, cx, 2);
+		nextMonthFn.enclosingScript = script;
+		OptRuntime.initFunction(nextMonthFn, 1, scope, cx);
+		JS$dateutils dateFormatFn = new JS$dateutils(scope, cx, 5);
+		dateFormatFn.enclosingScript = script;
+		OptRuntime.initFunction(dateFormatFn, 1, scope, cx);
+		JS$dateutils dateParseFn = new JS$dateutils(scope, cx, 6);
+		dateParseFn.enclosingScript = script;
+		OptRuntime.initFunction(dateParseFn, 1, scope, cx);
+		JS$dateutils addSecondsToDateFn = new JS$dateutils(scope, cx, 7);
+		addSecondsToDateFn.enclosingScript = script;
+		OptRuntime.initFunction(addSecondsToDateFn, 1, scope, cx);
+		Scriptable monthsBinding = ScriptRuntime.bind(cx, scope, "months");
+		Object monthNames = OptRuntime.newArrayLiteral(new Object[] { "January", "February", "March", "April",
+				"May", "June", "July", "August", "September", "October", "November", "December" }, null, 0, cx, scope);
+		ScriptRuntime.setName(monthsBinding, monthNames, cx, scope, "months");
 		// shortMonths = months.map(function (mon) { return mon.substr(0, 3); })
-		Scriptable shortMonthsBinding = org.mozilla.javascript.ScriptRuntime.bind(context, scriptable, "shortMonths");
+		Scriptable shortMonthsBinding = ScriptRuntime.bind(cx, scope, "shortMonths");
 		// months is read back from the scope rather than taken from monthNames, so it must be
 		// assigned first. shortMonths follows whatever months holds at this point.
-		Object months = org.mozilla.javascript.ScriptRuntime.name(context, scriptable, "months");
-		Callable monthsMap = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(months, "map", context, scriptable);
+		Object months = ScriptRuntime.name(cx, scope, "months");
+		Callable monthsMap = ScriptRuntime.getPropFunctionAndThis(months, "map", cx, scope);
 		// lastStoredScriptable returns the receiver saved by the previous getPropFunctionAndThis,
 		// so it has to be read right after that lookup, before any other call can replace it.
-		Scriptable monthsMapThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		JS$dateutils NewMonthAbbreviationScript = new JS$dateutils(scriptable, context, 3);
-		NewMonthAbbreviationScript.enclosingScript = RunScript;
-		Object monthMapper = NewMonthAbbreviationScript;
-		Object shortMonthNames = org.mozilla.javascript.optimizer.OptRuntime.call1(monthsMap, monthsMapThis, monthMapper, context, scriptable);
-		org.mozilla.javascript.ScriptRuntime.setName(shortMonthsBinding, shortMonthNames, context, scriptable, "shortMonths");
-		Scriptable daysBinding = org.mozilla.javascript.ScriptRuntime.bind(context, scriptable, "days");
-		Object dayNames = org.mozilla.javascript.optimizer.OptRuntime.newArrayLiteral(new Object[] { "Sunday", "Monday", "Tuesday", "Wednesday",
-				"Thursday", "Friday", "Saturday" }, null, 0, context, scriptable);
-		org.mozilla.javascript.ScriptRuntime.setName(daysBinding, dayNames, context, scriptable, "days");
+		Scriptable monthsMapThis = ScriptRuntime.lastStoredScriptable(cx);
+		JS$dateutils monthAbbreviationFn = new JS$dateutils(scope, cx, 3);
+		monthAbbreviationFn.enclosingScript = script;
+		Object shortMonthNames = OptRuntime.call1(monthsMap, monthsMapThis, monthAbbreviationFn, cx, scope);
+		ScriptRuntime.setName(shortMonthsBinding, shortMonthNames, cx, scope, "shortMonths");
+		Scriptable daysBinding = ScriptRuntime.bind(cx, scope, "days");
+		Object dayNames = OptRuntime.newArrayLiteral(new Object[] { "Sunday", "Monday", "Tuesday", "Wednesday",
+				"Thursday", "Friday", "Saturday" }, null, 0, cx, scope);
+		ScriptRuntime.setName(daysBinding, dayNames, cx, scope, "days");
 		// shortDays = days.map(function (day) { return day.substr(0, 3); })
-		Scriptable shortDaysBinding = org.mozilla.javascript.ScriptRuntime.bind(context, scriptable, "shortDays");
-		Object days = org.mozilla.javascript.ScriptRuntime.name(context, scriptable, "days");
-		Callable daysMap = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(days, "map", context, scriptable);
+		Scriptable shortDaysBinding = ScriptRuntime.bind(cx, scope, "shortDays");
+		Object days = ScriptRuntime.name(cx, scope, "days");
+		Callable daysMap = ScriptRuntime.getPropFunctionAndThis(days, "map", cx, scope);
 		// Must be read straight after the map lookup on days, for the same reason as for months.
-		Scriptable daysMapThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		JS$dateutils NewDayAbbreviationScript = new JS$dateutils(scriptable, context, 4);
-		NewDayAbbreviationScript.enclosingScript = RunScript;
-		Object dayMapper = NewDayAbbreviationScript;
-		Object shortDayNames = org.mozilla.javascript.optimizer.OptRuntime.call1(daysMap, daysMapThis, dayMapper, context, scriptable);
-		org.mozilla.javascript.ScriptRuntime.setName(shortDaysBinding, shortDayNames, context, scriptable, "shortDays");
+		Scriptable daysMapThis = ScriptRuntime.lastStoredScriptable(cx);
+		JS$dateutils dayAbbreviationFn = new JS$dateutils(scope, cx, 4);
+		dayAbbreviationFn.enclosingScript = script;
+		Object shortDayNames = OptRuntime.call1(daysMap, daysMapThis, dayAbbreviationFn, cx, scope);
+		ScriptRuntime.setName(shortDaysBinding, shortDayNames, cx, scope, "shortDays");
 		// The script body defines names only and always returns undefined.
-		return lastVal;
+		return Undefined.instance;
 		}
 
 	// new Date(date.toString().split(" ").slice(0, 4).join(" ") + " 12:00")
-	private static Object noon(JS$dateutils NoonScript, Context context, Scriptable scriptable, Scriptable scriptable1, Object args[])
+	private static Object noon(JS$dateutils fn, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
 		{
 		// The result rests on toString starting with weekday, month, day of month and year as the
 		// first four space-separated fields. A string with fewer fields is joined as far as it
 		// goes.
-		Scriptable parent = NoonScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object date;
 		// A missing argument is padded with undefined rather than leaving args too short.
 		if(args.length < 1)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 1);
+			args = ScriptRuntime.padArguments(args, 1);
 		date = args[0];
-		Object dateConstructor = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Date");
-		Object dateText = org.mozilla.javascript.optimizer.OptRuntime.callProp0(date, "toString", context, parent);
-		Callable splitFunction = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(dateText, "split", context, parent);
-		Scriptable splitThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object splitSeparator = " ";
-		Object parts = org.mozilla.javascript.optimizer.OptRuntime.call1(splitFunction, splitThis, splitSeparator, context, parent);
-		Callable sliceFunction = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(parts, "slice", context, parent);
-		Scriptable sliceThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object sliceStart = org.mozilla.javascript.optimizer.OptRuntime.zeroObj;
-		Object sliceEnd = DATE_PREFIX_END;
+		Object dateConstructor = ScriptRuntime.name(cx, parent, "Date");
+		Object dateText = OptRuntime.callProp0(date, "toString", cx, parent);
+		Callable splitFunction = ScriptRuntime.getPropFunctionAndThis(dateText, "split", cx, parent);
+		Scriptable splitThis = ScriptRuntime.lastStoredScriptable(cx);
+		Object parts = OptRuntime.call1(splitFunction, splitThis, " ", cx, parent);
+		Callable sliceFunction = ScriptRuntime.getPropFunctionAndThis(parts, "slice", cx, parent);
+		Scriptable sliceThis = ScriptRuntime.lastStoredScriptable(cx);
 		// slice(0, DATE_PREFIX_END) keeps fields 0 to 3, which drops the time and zone text.
-		Object dateParts = org.mozilla.javascript.optimizer.OptRuntime.call2(sliceFunction, sliceThis, sliceStart, sliceEnd, context, parent);
-		Callable joinFunction = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(dateParts, "join", context, parent);
-		Scriptable joinThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object joinSeparator = " ";
-		Object dayText = org.mozilla.javascript.optimizer.OptRuntime.call1(joinFunction, joinThis, joinSeparator, context, parent);
-		String noonTime = " 12:00";
+		Object dateParts = OptRuntime.call2(sliceFunction, sliceThis, OptRuntime.zeroObj, DATE_PREFIX_END, cx, parent);
+		Callable joinFunction = ScriptRuntime.getPropFunctionAndThis(dateParts, "join", cx, parent);
+		Scriptable joinThis = ScriptRuntime.lastStoredScriptable(cx);
+		Object dayText = OptRuntime.call1(joinFunction, joinThis, " ", cx, parent);
 		// Appending a fixed time means the string is read in local time, so the result is noon
 		// local time on the same calendar day.
-		Object noonText = org.mozilla.javascript.ScriptRuntime.add(dayText, noonTime);
-		return org.mozilla.javascript.ScriptRuntime.newObject(dateConstructor, context, parent, new Object[] { noonText });
+		Object noonText = ScriptRuntime.add(dayText, " 12:00");
+		return ScriptRuntime.newObject(dateConstructor, cx, parent, new Object[] { noonText });
 		}
 
-	private final void initNoon(Context context, Scriptable scriptable)
+	private final void initNoon(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object nextMonth(JS$dateutils NextMonthScript, Context context, Scriptable scriptable, Scriptable scriptable1,
+	private static Object nextMonth(JS$dateutils fn, Context cx, Scriptable scope, Scriptable thisObj,
 			Object args[])
 		{
-		Scriptable parent = NextMonthScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object date;
 		if(args.length < 1)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 1);
+			args = ScriptRuntime.padArguments(args, 1);
 		date = args[0];
 		Object newDate = Undefined.instance;
 		Object newMonth = Undefined.instance;
 		Object newYear = Undefined.instance;
-		Object dateConstructor = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Date");
-		Object time = org.mozilla.javascript.optimizer.OptRuntime.callProp0(date, "getTime", context, parent);
+		Object dateConstructor = ScriptRuntime.name(cx, parent, "Date");
+		Object time = OptRuntime.callProp0(date, "getTime", cx, parent);
 		// The result is a copy made from the millisecond value, so the caller's date is never
 		// modified.
-		newDate = org.mozilla.javascript.ScriptRuntime.newObject(dateConstructor, context, parent, new Object[] { time });
-		Object month = org.mozilla.javascript.optimizer.OptRuntime.callProp0(date, "getMonth", context, parent);
-		Object one = org.mozilla.javascript.optimizer.OptRuntime.oneObj;
+		newDate = ScriptRuntime.newObject(dateConstructor, cx, parent, new Object[] { time });
+		Object month = OptRuntime.callProp0(date, "getMonth", cx, parent);
 		// getMonth is zero-based, so December gives 11 + 1 = 12, which the loop below turns into
 		// month 0 of the next year.
-		newMonth = org.mozilla.javascript.ScriptRuntime.add(month, one, context);
-		Object year = org.mozilla.javascript.optimizer.OptRuntime.callProp0(date, "getFullYear", context, parent);
-		newYear = year;
-		Object stepValue = Undefined.instance;
-		Object monthValue = newMonth;
-		Object monthsPerYear = MONTHS_PER_YEAR;
+		newMonth = ScriptRuntime.add(month, OptRuntime.oneObj, cx);
+		newYear = OptRuntime.callProp0(date, "getFullYear", cx, parent);
 		// roll months past December over into the following year
-		boolean pastDecember = org.mozilla.javascript.ScriptRuntime.cmp_LE(monthsPerYear, monthValue);
+		boolean pastDecember = ScriptRuntime.cmp_LE(MONTHS_PER_YEAR, newMonth);
 		// getMonth is at most 11, so this runs at most once. An invalid date gives NaN, which
 		// fails the comparison and skips the loop.
 		while(pastDecember)
 			{
-			Object yearValue = newYear;
-			Object yearStep = org.mozilla.javascript.optimizer.OptRuntime.oneObj;
-			stepValue = org.mozilla.javascript.ScriptRuntime.add(yearValue, yearStep, context);
-			newYear = stepValue;
-			double monthNumber = org.mozilla.javascript.ScriptRuntime.toNumber(newMonth);
-			double monthsPerYearNumber = org.mozilla.javascript.ScriptRuntime.toNumber(MONTHS_PER_YEAR);
-			stepValue = org.mozilla.javascript.optimizer.OptRuntime.wrapDouble(monthNumber - monthsPerYearNumber);
-			newMonth = stepValue;
-			monthValue = newMonth;
-			monthsPerYear = MONTHS_PER_YEAR;
-			pastDecember = org.mozilla.javascript.ScriptRuntime.cmp_LE(monthsPerYear, monthValue);
+			newYear = ScriptRuntime.add(newYear, OptRuntime.oneObj, cx);
+			newMonth = OptRuntime.wrapDouble(ScriptRuntime.toNumber(newMonth) - ScriptRuntime.toNumber(MONTHS_PER_YEAR));
+			pastDecember = ScriptRuntime.cmp_LE(MONTHS_PER_YEAR, newMonth);
 			}
 		// setMonth keeps the day of the month. A day past the end of the target month rolls over,
 		// so day 31 set to month index 3 lands in month index 4.
-		Callable setter = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(newDate, "setMonth", context, parent);
-		Scriptable setterThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object setterArg = newMonth;
-		org.mozilla.javascript.optimizer.OptRuntime.call1(setter, setterThis, setterArg, context, parent);
+		Callable setter = ScriptRuntime.getPropFunctionAndThis(newDate, "setMonth", cx, parent);
+		Scriptable setterThis = ScriptRuntime.lastStoredScriptable(cx);
+		OptRuntime.call1(setter, setterThis, newMonth, cx, parent);
 		// The year is set after the month, so a rollover from December ends in January of the
 		// following year.
-		setter = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(newDate, "setFullYear", context, parent);
-		setterThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		setterArg = newYear;
-		org.mozilla.javascript.optimizer.OptRuntime.call1(setter, setterThis, setterArg, context, parent);
+		setter = ScriptRuntime.getPropFunctionAndThis(newDate, "setFullYear", cx, parent);
+		setterThis = ScriptRuntime.lastStoredScriptable(cx);
+		OptRuntime.call1(setter, setterThis, newYear, cx, parent);
 		return newDate;
 		}
 
-	private final void initNextMonth(Context context, Scriptable scriptable)
+	private final void initNextMonth(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object monthAbbreviation(JS$dateutils MonthAbbreviationScript, Context context, Scriptable scriptable,
-			Scriptable scriptable1, Object args[])
+	private static Object monthAbbreviation(JS$dateutils fn, Context cx, Scriptable scope,
+			Scriptable thisObj, Object args[])
 		{
-		Scriptable parent = MonthAbbreviationScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object mon;
 		if(args.length < 1)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 1);
+			args = ScriptRuntime.padArguments(args, 1);
 		mon = args[0];
-		Callable substr = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(mon, "substr", context, parent);
-		Scriptable substrThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object start = org.mozilla.javascript.optimizer.OptRuntime.zeroObj;
-		Object length = SHORT_NAME_LENGTH;
+		Callable substr = ScriptRuntime.getPropFunctionAndThis(mon, "substr", cx, parent);
+		Scriptable substrThis = ScriptRuntime.lastStoredScriptable(cx);
 		// substr(0, 3) keeps the first three characters, for example "January" becomes "Jan".
 		// Shorter strings come back whole.
-		return org.mozilla.javascript.optimizer.OptRuntime.call2(substr, substrThis, start, length, context, parent);
+		return OptRuntime.call2(substr, substrThis, OptRuntime.zeroObj, SHORT_NAME_LENGTH, cx, parent);
 		}
 
-	private final void initMonthAbbreviation(Context context, Scriptable scriptable)
+	private final void initMonthAbbreviation(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object dayAbbreviation(JS$dateutils DayAbbreviationScript, Context context, Scriptable scriptable,
-			Scriptable scriptable1, Object args[])
+	private static Object dayAbbreviation(JS$dateutils fn, Context cx, Scriptable scope,
+			Scriptable thisObj, Object args[])
 		{
-		Scriptable parent = DayAbbreviationScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object day;
 		if(args.length < 1)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 1);
+			args = ScriptRuntime.padArguments(args, 1);
 		day = args[0];
-		Callable substr = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(day, "substr", context, parent);
-		Scriptable substrThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object start = org.mozilla.javascript.optimizer.OptRuntime.zeroObj;
-		Object length = SHORT_NAME_LENGTH;
+		Callable substr = ScriptRuntime.getPropFunctionAndThis(day, "substr", cx, parent);
+		Scriptable substrThis = ScriptRuntime.lastStoredScriptable(cx);
 		// Same three-character cut, for example "Wednesday" becomes "Wed".
-		return org.mozilla.javascript.optimizer.OptRuntime.call2(substr, substrThis, start, length, context, parent);
+		return OptRuntime.call2(substr, substrThis, OptRuntime.zeroObj, SHORT_NAME_LENGTH, cx, parent);
 		}
 
-	private final void initDayAbbreviation(Context context, Scriptable scriptable)
+	private final void initDayAbbreviation(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object dateFormat(JS$dateutils DateFormatScript, Context context, Scriptable scriptable, Scriptable scriptable1,
+	private static Object dateFormat(JS$dateutils fn, Context cx, Scriptable scope, Scriptable thisObj,
 			Object args[])
 		{
-		Scriptable parent = DateFormatScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object date;
 		Object format;
 		if(args.length < 2)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 2);
+			args = ScriptRuntime.padArguments(args, 2);
 		date = args[0];
 		format = args[1];
 		Object formatter = Undefined.instance;
-		Object packages = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Packages");
-		Object javaPackage = org.mozilla.javascript.ScriptRuntime.getObjectProp(packages, "java", context, parent);
-		Object textPackage = org.mozilla.javascript.ScriptRuntime.getObjectProp(javaPackage, "text", context, parent);
-		Object formatClass = org.mozilla.javascript.ScriptRuntime.getObjectProp(textPackage, "SimpleDateFormat", context, parent);
+		Object packages = ScriptRuntime.name(cx, parent, "Packages");
+		Object javaPackage = ScriptRuntime.getObjectProp(packages, "java", cx, parent);
+		Object textPackage = ScriptRuntime.getObjectProp(javaPackage, "text", cx, parent);
+		Object formatClass = ScriptRuntime.getObjectProp(textPackage, "SimpleDateFormat", cx, parent);
 		// A new java.text.SimpleDateFormat is built on every call, so no formatter is shared
 		// between calls. A malformed pattern makes the constructor throw IllegalArgumentException.
-		formatter = org.mozilla.javascript.ScriptRuntime.newObject(formatClass, context, parent, new Object[] { format });
-		Callable formatFunction = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(formatter, "format", context, parent);
-		Scriptable formatThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
-		Object formatted = org.mozilla.javascript.optimizer.OptRuntime.call1(formatFunction, formatThis, date, context, parent);
+		formatter = ScriptRuntime.newObject(formatClass, cx, parent, new Object[] { format });
+		Callable formatFunction = ScriptRuntime.getPropFunctionAndThis(formatter, "format", cx, parent);
+		Scriptable formatThis = ScriptRuntime.lastStoredScriptable(cx);
+		Object formatted = OptRuntime.call1(formatFunction, formatThis, date, cx, parent);
 		// The Java result is passed through toString and then String(), so callers receive a
 		// JavaScript string.
-		Object formattedText = org.mozilla.javascript.optimizer.OptRuntime.callProp0(formatted, "toString", context, parent);
-		Object[] stringArgs = new Object[] { formattedText };
-		return org.mozilla.javascript.optimizer.OptRuntime.callName(stringArgs, "String", context, parent);
+		Object formattedText = OptRuntime.callProp0(formatted, "toString", cx, parent);
+		return OptRuntime.callName(new Object[] { formattedText }, "String", cx, parent);
 		}
 
-	private final void initDateFormat(Context context, Scriptable scriptable)
+	private final void initDateFormat(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object dateParse(JS$dateutils DateParseScript, Context context, Scriptable scriptable, Scriptable scriptable1,
+	private static Object dateParse(JS$dateutils fn, Context cx, Scriptable scope, Scriptable thisObj,
 			Object args[])
 		{
-		Scriptable parent = DateParseScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object dateString;
 		Object format;
 		if(args.length < 2)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 2);
+			args = ScriptRuntime.padArguments(args, 2);
 		dateString = args[0];
 		format = args[1];
 		Object formatter = Undefined.instance;
-		Object packages = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Packages");
-		Object javaPackage = org.mozilla.javascript.ScriptRuntime.getObjectProp(packages, "java", context, parent);
-		Object textPackage = org.mozilla.javascript.ScriptRuntime.getObjectProp(javaPackage, "text", context, parent);
-		Object formatClass = org.mozilla.javascript.ScriptRuntime.getObjectProp(textPackage, "SimpleDateFormat", context, parent);
-		formatter = org.mozilla.javascript.ScriptRuntime.newObject(formatClass, context, parent, new Object[] { format });
-		Object dateConstructor = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Date");
-		Callable parseFunction = org.mozilla.javascript.ScriptRuntime.getPropFunctionAndThis(formatter, "parse", context, parent);
-		Scriptable parseThis = org.mozilla.javascript.ScriptRuntime.lastStoredScriptable(context);
+		Object packages = ScriptRuntime.name(cx, parent, "Packages");
+		Object javaPackage = ScriptRuntime.getObjectProp(packages, "java", cx, parent);
+		Object textPackage = ScriptRuntime.getObjectProp(javaPackage, "text", cx, parent);
+		Object formatClass = ScriptRuntime.getObjectProp(textPackage, "SimpleDateFormat", cx, parent);
+		formatter = ScriptRuntime.newObject(formatClass, cx, parent, new Object[] { format });
+		Object dateConstructor = ScriptRuntime.name(cx, parent, "Date");
+		Callable parseFunction = ScriptRuntime.getPropFunctionAndThis(formatter, "parse", cx, parent);
+		Scriptable parseThis = ScriptRuntime.lastStoredScriptable(cx);
 		// SimpleDateFormat.parse throws ParseException when the start of the text does not match
 		// the pattern.
-		Object parsed = org.mozilla.javascript.optimizer.OptRuntime.call1(parseFunction, parseThis, dateString, context, parent);
-		Object time = org.mozilla.javascript.optimizer.OptRuntime.callProp0(parsed, "getTime", context, parent);
-		Object[] dateArgs = new Object[] { time };
+		Object parsed = OptRuntime.call1(parseFunction, parseThis, dateString, cx, parent);
+		Object time = OptRuntime.callProp0(parsed, "getTime", cx, parent);
 		// The parsed java.util.Date is turned into a script Date by way of its millisecond value.
-		return org.mozilla.javascript.ScriptRuntime.newObject(dateConstructor, context, parent, dateArgs);
+		return ScriptRuntime.newObject(dateConstructor, cx, parent, new Object[] { time });
 		}
 
-	private final void initDateParse(Context context, Scriptable scriptable)
+	private final void initDateParse(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
-	private static Object addSecondsToDate(JS$dateutils AddSecondsToDateScript, Context context, Scriptable scriptable, Scriptable scriptable1,
+	private static Object addSecondsToDate(JS$dateutils fn, Context cx, Scriptable scope, Scriptable thisObj,
 			Object args[])
 		{
-		Scriptable parent = AddSecondsToDateScript.getParentScope();
+		Scriptable parent = fn.getParentScope();
 		Object date;
 		Object numSeconds;
 		if(args.length < 2)
-			args = org.mozilla.javascript.ScriptRuntime.padArguments(args, 2);
+			args = ScriptRuntime.padArguments(args, 2);
 		date = args[0];
 		numSeconds = args[1];
-		Object dateConstructor = org.mozilla.javascript.ScriptRuntime.name(context, parent, "Date");
+		Object dateConstructor = ScriptRuntime.name(cx, parent, "Date");
 		// valueOf gives milliseconds since the epoch.
-		Object millis = org.mozilla.javascript.optimizer.OptRuntime.callProp0(date, "valueOf", context, parent);
+		Object millis = OptRuntime.callProp0(date, "valueOf", cx, parent);
 		// Seconds are scaled to milliseconds. For example, 90 gives 90000 and 1.5 gives 1500. A
 		// non-numeric argument becomes NaN, which yields an invalid Date.
-		Object offsetMillis = org.mozilla.javascript.optimizer.OptRuntime.wrapDouble(org.mozilla.javascript.ScriptRuntime.toNumber(numSeconds)
-				* org.mozilla.javascript.ScriptRuntime.toNumber(MILLIS_PER_SECOND));
+		Object offsetMillis = OptRuntime.wrapDouble(ScriptRuntime.toNumber(numSeconds)
+				* ScriptRuntime.toNumber(MILLIS_PER_SECOND));
 		// Both operands are numbers at this point, so add sums them instead of concatenating.
-		Object newMillis = org.mozilla.javascript.ScriptRuntime.add(millis, offsetMillis, context);
-		return org.mozilla.javascript.ScriptRuntime.newObject(dateConstructor, context, parent, new Object[] { newMillis });
+		Object newMillis = ScriptRuntime.add(millis, offsetMillis, cx);
+		return ScriptRuntime.newObject(dateConstructor, cx, parent, new Object[] { newMillis });
 		}
 
-	private final void initAddSecondsToDate(Context context, Scriptable scriptable)
+	private final void initAddSecondsToDate(Context cx, Scriptable scope)
 		{
-		initScriptFunction(context, scriptable);
+		initScriptFunction(cx, scope);
 		}
 
 	private int functionId;
 	private JS$dateutils enclosingScript;
-	private Object regexps[];
 	/**
 	 * Number of leading toString fields kept by noon.
 	 */
