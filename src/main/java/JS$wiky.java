@@ -12,10 +12,10 @@ public class JS$wiky
     implements
         Script
 {
-    private int _id;
-    private JS$wiky _dcp;
-    private Object[] _re;
-    private static boolean _reInitDone;
+    private int functionId;
+    private JS$wiky directCallParent;
+    private Object[] regExps;
+    private static boolean regExpInitDone;
     private static Object _re1_0;
     private static Object _re2_0;
     private static Object _re2_1;
@@ -70,62 +70,62 @@ public class JS$wiky
 
     public JS$wiky(Scriptable scope, Context cx, int id)
     {
-        _id = id;
+        functionId = id;
         switch (id) {
           default:
-            _i1(cx, scope);
+            init1(cx, scope);
             return;
 
           case 2:
-            _i2(cx, scope);
+            init2(cx, scope);
             return;
 
           case 3:
-            _i3(cx, scope);
+            init3(cx, scope);
             return;
 
           case 4:
-            _i4(cx, scope);
+            init4(cx, scope);
             return;
 
           case 5:
-            _i5(cx, scope);
+            init5(cx, scope);
             return;
 
           case 6:
-            _i6(cx, scope);
+            init6(cx, scope);
             return;
 
           case 7:
-            _i7(cx, scope);
+            init7(cx, scope);
             return;
 
           case 8:
-            _i8(cx, scope);
+            init8(cx, scope);
             return;
 
           case 9:
-            _i9(cx, scope);
+            init9(cx, scope);
             return;
 
           case 10:
-            _i10(cx, scope);
+            init10(cx, scope);
             return;
 
           case 11:
-            _i11(cx, scope);
+            init11(cx, scope);
             return;
 
           case 12:
-            _i12(cx, scope);
+            init12(cx, scope);
             return;
 
           case 13:
-            _i13(cx, scope);
+            init13(cx, scope);
             return;
 
           case 14:
-            _i14(cx, scope);
+            init14(cx, scope);
             return;
 
         }
@@ -133,12 +133,12 @@ public class JS$wiky
 
     public JS$wiky()
     {
-        _id = 0;
+        functionId = 0;
     }
 
     public static void main(String args[])
     {
-        org.mozilla.javascript.optimizer.OptRuntime.main(new JS$wiky(), args);
+        OptRuntime.main(new JS$wiky(), args);
     }
 
     public final Object exec(Context cx, Scriptable scope)
@@ -151,51 +151,51 @@ public class JS$wiky
         if (!ScriptRuntime.hasTopCall(cx)) {
             return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
         }
-        switch (_id) {
+        switch (functionId) {
           default:
-            return _c_script_0(this, cx, scope, thisObj, args);
+            return runScript(this, cx, scope, thisObj, args);
 
           case 1:
-            return _c_trim_1(this, cx, scope, thisObj, args);
+            return trim(this, cx, scope, thisObj, args);
 
           case 2:
-            return _c_anonymous_2(this, cx, scope, thisObj, args);
+            return process(this, cx, scope, thisObj, args);
 
           case 3:
-            return _c_anonymous_3(this, cx, scope, thisObj, args);
+            return processTable(this, cx, scope, thisObj, args);
 
           case 4:
-            return _c__insertCell_4(this, cx, scope, thisObj, args);
+            return insertCell(this, cx, scope, thisObj, args);
 
           case 5:
-            return _c_anonymous_5(this, cx, scope, thisObj, args);
+            return processIndent(this, cx, scope, thisObj, args);
 
           case 6:
-            return _c_anonymous_6(this, cx, scope, thisObj, args);
+            return processBulletPoint(this, cx, scope, thisObj, args);
 
           case 7:
-            return _c_anonymous_7(this, cx, scope, thisObj, args);
+            return processUrl(this, cx, scope, thisObj, args);
 
           case 8:
-            return _c_anonymous_8(this, cx, scope, thisObj, args);
+            return processFile(this, cx, scope, thisObj, args);
 
           case 9:
-            return _c_anonymous_9(this, cx, scope, thisObj, args);
+            return processMedia(this, cx, scope, thisObj, args);
 
           case 10:
-            return _c_anonymous_10(this, cx, scope, thisObj, args);
+            return processVideo(this, cx, scope, thisObj, args);
 
           case 11:
-            return _c_anonymous_11(this, cx, scope, thisObj, args);
+            return processWikilink(this, cx, scope, thisObj, args);
 
           case 12:
-            return _c_anonymous_12(this, cx, scope, thisObj, args);
+            return processCode(this, cx, scope, thisObj, args);
 
           case 13:
-            return _c_anonymous_13(this, cx, scope, thisObj, args);
+            return processNormal(this, cx, scope, thisObj, args);
 
           case 14:
-            return _c__nextFileLink_14(this, cx, scope, thisObj, args);
+            return nextFileLink(this, cx, scope, thisObj, args);
 
         }
     }
@@ -207,7 +207,7 @@ public class JS$wiky
 
     public String getFunctionName()
     {
-        switch (_id) {
+        switch (functionId) {
           default:
             return "";
 
@@ -258,7 +258,7 @@ public class JS$wiky
 
     public int getParamCount()
     {
-        switch (_id) {
+        switch (functionId) {
           default:
             return 0;
 
@@ -309,7 +309,7 @@ public class JS$wiky
 
     public int getParamAndVarCount()
     {
-        switch (_id) {
+        switch (functionId) {
           default:
             return 2;
 
@@ -360,7 +360,7 @@ public class JS$wiky
 
     public String getParamOrVarName(int index)
     {
-        switch (_id) {
+        switch (functionId) {
           default:
             switch (index) {
               default:
@@ -670,7 +670,7 @@ public class JS$wiky
 
     public boolean getParamOrVarConst(int index)
     {
-        switch (_id) {
+        switch (functionId) {
           default:
             switch (index) {
               default:
@@ -973,84 +973,84 @@ public class JS$wiky
         }
     }
 
-    private static Object _c_script_0(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object runScript(JS$wiky script, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        ScriptRuntime.initScript(id, thisObj, cx, scope, false);
+        ScriptRuntime.initScript(script, thisObj, cx, scope, false);
         JS$wiky trimFn = new JS$wiky(scope, cx, 1);
-        trimFn._dcp = id;
-        org.mozilla.javascript.optimizer.OptRuntime.initFunction(trimFn, 1, scope, cx);
+        trimFn.directCallParent = script;
+        OptRuntime.initFunction(trimFn, 1, scope, cx);
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "wiky"), ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs, new int[0], cx, scope), cx, scope, "wiky");
         Object wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky processFn = new JS$wiky(scope, cx, 2);
-        processFn._dcp = id;
+        processFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process", processFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky tableFn = new JS$wiky(scope, cx, 3);
-        tableFn._dcp = id;
+        tableFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_table", tableFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky indentFn = new JS$wiky(scope, cx, 5);
-        indentFn._dcp = id;
+        indentFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_indent", indentFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky bulletPointFn = new JS$wiky(scope, cx, 6);
-        bulletPointFn._dcp = id;
+        bulletPointFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_bullet_point", bulletPointFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky urlFn = new JS$wiky(scope, cx, 7);
-        urlFn._dcp = id;
+        urlFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_url", urlFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky fileFn = new JS$wiky(scope, cx, 8);
-        fileFn._dcp = id;
+        fileFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_file", fileFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky mediaFn = new JS$wiky(scope, cx, 9);
-        mediaFn._dcp = id;
+        mediaFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_media", mediaFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky videoFn = new JS$wiky(scope, cx, 10);
-        videoFn._dcp = id;
+        videoFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_video", videoFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky wikilinkFn = new JS$wiky(scope, cx, 11);
-        wikilinkFn._dcp = id;
+        wikilinkFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_wikilink", wikilinkFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky codeFn = new JS$wiky(scope, cx, 12);
-        codeFn._dcp = id;
+        codeFn.directCallParent = script;
         ScriptRuntime.setObjectProp(wiky, "process_code", codeFn, cx);
         wiky = ScriptRuntime.name(cx, scope, "wiky");
         JS$wiky normalFn = new JS$wiky(scope, cx, 13);
-        normalFn._dcp = id;
+        normalFn.directCallParent = script;
         return ScriptRuntime.setObjectProp(wiky, "process_normal", normalFn, cx);
     }
 
-    private static Object _c_trim_1(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object trim(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
         Object str = args[0];
         return OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(OptRuntime.callName(new Object[] {
             str
-        }, "String", cx, parentScope), "replace", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), id._re[0], "", cx, parentScope);
+        }, "String", cx, parentScope), "replace", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], "", cx, parentScope);
     }
 
-    private final void _i1(Context cx, Scriptable scope)
+    private final void init1(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[1];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
         _reInit(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re1_0);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_2(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object process(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
@@ -1065,7 +1065,7 @@ public class JS$wiky
         Object content = html;
         html = "";
         lines = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(wikitext, "split", cx, parentScope),
-                ScriptRuntime.lastStoredScriptable(cx), id._re[0], cx, parentScope);
+                ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], cx, parentScope);
         consecutiveNewlines = OptRuntime.zeroObj;
         // "i", "line" and "start" are not declared in the script, so they live in the enclosing scope
         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "i"), OptRuntime.zeroObj, cx, parentScope, "i");
@@ -1077,10 +1077,10 @@ public class JS$wiky
             processLine: {
                 if (!ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[1], cx, parentScope))
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], cx, parentScope))
                         && !ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[2], cx, parentScope))) {
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[2], cx, parentScope))) {
                     consecutiveNewlines = OptRuntime.zeroObj;
                 } else {
                     consecutiveNewlines = OptRuntime.wrapDouble(ScriptRuntime.toNumber(consecutiveNewlines) + 1.0);
@@ -1091,19 +1091,19 @@ public class JS$wiky
                 }
                 Object headingStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[3], cx, parentScope);
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[3], cx, parentScope);
                 Object headingEnd;
                 if (headingStart != null && headingStart != Undefined.instance
                         && (headingEnd = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[4], cx, parentScope)) != null
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[4], cx, parentScope)) != null
                         && headingEnd != Undefined.instance) {
                     startMatch = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             parentScope, "line"), "match", cx, parentScope),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[5], cx, parentScope);
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[5], cx, parentScope);
                     endMatch = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             parentScope, "line"), "match", cx, parentScope),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[6], cx, parentScope);
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[6], cx, parentScope);
                     startLevel = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(endMatch, OptRuntime.oneObj,
                             cx, parentScope), "length", cx, parentScope);
                     endLevel = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(endMatch, OptRuntime.oneObj,
@@ -1125,7 +1125,7 @@ public class JS$wiky
                 } else {
                     Object sourceStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             parentScope, "line"), "match", cx, parentScope),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[7], cx, parentScope);
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[7], cx, parentScope);
                     if (sourceStart != null && sourceStart != Undefined.instance) {
                         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
                                 ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope, "start");
@@ -1133,7 +1133,7 @@ public class JS$wiky
                                 ScriptRuntime.getObjectProp(lines, "length", cx, parentScope))) {
                             Object sourceEnd = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                     ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope), "match",
-                                    cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), id._re[8],
+                                    cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), self.regExps[8],
                                     cx, parentScope);
                             if (sourceEnd != null && sourceEnd != Undefined.instance) {
                                 break;
@@ -1151,7 +1151,7 @@ public class JS$wiky
                     } else {
                         Object highlightStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                 parentScope, "line"), "match", cx, parentScope),
-                                ScriptRuntime.lastStoredScriptable(cx), id._re[9], cx, parentScope);
+                                ScriptRuntime.lastStoredScriptable(cx), self.regExps[9], cx, parentScope);
                         if (highlightStart != null && highlightStart != Undefined.instance) {
                             ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
                                     ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope, "start");
@@ -1160,7 +1160,7 @@ public class JS$wiky
                                 Object highlightEnd = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                         ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope), "match",
                                         cx, parentScope), ScriptRuntime.lastStoredScriptable(cx),
-                                        id._re[10], cx, parentScope);
+                                        self.regExps[10], cx, parentScope);
                                 if (highlightEnd != null && highlightEnd != Undefined.instance) {
                                     break;
                                 }
@@ -1176,7 +1176,7 @@ public class JS$wiky
                         } else {
                             Object indentStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                     parentScope, "line"), "match", cx, parentScope),
-                                    ScriptRuntime.lastStoredScriptable(cx), id._re[11], cx, parentScope);
+                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[11], cx, parentScope);
                             if (indentStart != null && indentStart != Undefined.instance) {
                                 ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
                                         ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope, "start");
@@ -1185,7 +1185,7 @@ public class JS$wiky
                                     Object indentLine = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                             ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope),
                                             "match", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx),
-                                            id._re[12], cx, parentScope);
+                                            self.regExps[12], cx, parentScope);
                                     if (indentLine == null || indentLine == Undefined.instance) {
                                         break;
                                     }
@@ -1202,7 +1202,7 @@ public class JS$wiky
                             } else {
                                 Object bulletStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                         parentScope, "line"), "match", cx, parentScope),
-                                        ScriptRuntime.lastStoredScriptable(cx), id._re[13], cx,
+                                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[13], cx,
                                         parentScope);
                                 if (bulletStart != null && bulletStart != Undefined.instance) {
                                     ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
@@ -1213,7 +1213,7 @@ public class JS$wiky
                                         Object bulletLine = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                                 ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope),
                                                 "match", cx, parentScope),
-                                                ScriptRuntime.lastStoredScriptable(cx), id._re[14], cx,
+                                                ScriptRuntime.lastStoredScriptable(cx), self.regExps[14], cx,
                                                 parentScope);
                                         if (bulletLine == null || bulletLine == Undefined.instance) {
                                             break;
@@ -1231,7 +1231,7 @@ public class JS$wiky
                                 } else {
                                     Object numberedStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                             parentScope, "line"), "match", cx, parentScope),
-                                            ScriptRuntime.lastStoredScriptable(cx), id._re[15], cx,
+                                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[15], cx,
                                             parentScope);
                                     if (numberedStart != null && numberedStart != Undefined.instance) {
                                         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
@@ -1242,7 +1242,7 @@ public class JS$wiky
                                             Object numberedLine = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                                     ScriptRuntime.name(cx, parentScope, "i"), cx, parentScope),
                                                     "match", cx, parentScope),
-                                                    ScriptRuntime.lastStoredScriptable(cx), id._re[16], cx,
+                                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[16], cx,
                                                     parentScope);
                                             if (numberedLine == null || numberedLine == Undefined.instance) {
                                                 break;
@@ -1260,12 +1260,12 @@ public class JS$wiky
                                     } else {
                                         Object noToc = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                                 parentScope, "line"), "match", cx, parentScope),
-                                                ScriptRuntime.lastStoredScriptable(cx), id._re[17], cx,
+                                                ScriptRuntime.lastStoredScriptable(cx), self.regExps[17], cx,
                                                 parentScope);
                                         if (noToc == null || noToc == Undefined.instance) {
                                             Object tableStart = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                                     parentScope, "line"), "match", cx, parentScope),
-                                                    ScriptRuntime.lastStoredScriptable(cx), id._re[18], cx,
+                                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[18], cx,
                                                     parentScope);
                                             if (tableStart != null && tableStart != Undefined.instance) {
                                                 ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "start"),
@@ -1278,7 +1278,7 @@ public class JS$wiky
                                                     Object tableEnd = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                                                             ScriptRuntime.name(cx, parentScope, "i"), cx,
                                                             parentScope), "match", cx, parentScope),
-                                                            ScriptRuntime.lastStoredScriptable(cx), id._re[19],
+                                                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[19],
                                                             cx, parentScope);
                                                     if (tableEnd != null && tableEnd != Undefined.instance) {
                                                         break;
@@ -1315,7 +1315,7 @@ public class JS$wiky
         return html;
     }
 
-    private final void _i2(Context cx, Scriptable scope)
+    private final void init2(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[20];
@@ -1341,18 +1341,18 @@ public class JS$wiky
         args[17] = proxy.wrapRegExp(cx, scope, _re2_17);
         args[18] = proxy.wrapRegExp(cx, scope, _re2_18);
         args[19] = proxy.wrapRegExp(cx, scope, _re2_19);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_3(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processTable(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable activation = ScriptRuntime.createFunctionActivation(id, id.getParentScope(), args);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try
         {
             JS$wiky insertCell = new JS$wiky(activation, cx, 4);
-            insertCell._dcp = id._dcp;
-            org.mozilla.javascript.optimizer.OptRuntime.initFunction(insertCell, 1, activation, cx);
+            insertCell.directCallParent = self.directCallParent;
+            OptRuntime.initFunction(insertCell, 1, activation, cx);
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "start"),
                     ScriptRuntime.add(ScriptRuntime.name(cx, activation, "start"), OptRuntime.oneObj, cx),
                     cx, activation, "start");
@@ -1386,26 +1386,26 @@ public class JS$wiky
                     ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "colMatch"),
                             OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx,
                             activation, "lines"), ScriptRuntime.name(cx, activation, "i"), cx, activation),
-                            "match", cx, activation), ScriptRuntime.lastStoredScriptable(cx), id._re[0],
+                            "match", cx, activation), ScriptRuntime.lastStoredScriptable(cx), self.regExps[0],
                             cx, activation), cx, activation, "colMatch");
                     if (!ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "colMatch"))) {
                         ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "nextRowMatch"),
                                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx,
                                 activation, "lines"), ScriptRuntime.name(cx, activation, "i"), cx, activation),
                                 "match", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
-                                id._re[1], cx, activation), cx, activation, "nextRowMatch");
+                                self.regExps[1], cx, activation), cx, activation, "nextRowMatch");
                         ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "endTableMatch"),
                                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx,
                                 activation, "lines"), ScriptRuntime.name(cx, activation, "i"), cx, activation),
                                 "match", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
-                                id._re[2], cx, activation), cx, activation, "endTableMatch");
+                                self.regExps[2], cx, activation), cx, activation, "endTableMatch");
                         if (!ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "nextRowMatch"))
                                 && !ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "endTableMatch"))) {
                             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "cellMatch"),
                                     OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx,
                                     activation, "lines"), ScriptRuntime.name(cx, activation, "i"), cx,
                                     activation), "match", cx, activation),
-                                    ScriptRuntime.lastStoredScriptable(cx), id._re[4], cx, activation),
+                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[4], cx, activation),
                                     cx, activation, "cellMatch");
                             if (!ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "cellMatch"))) {
                                 // continuation line of the current cell
@@ -1427,7 +1427,7 @@ public class JS$wiky
                                             OptRuntime.oneObj)
                                             && ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                             activation, "cellContent"), "match", cx, activation),
-                                            ScriptRuntime.lastStoredScriptable(cx), id._re[5], cx,
+                                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[5], cx,
                                             activation))) {
                                         ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "virtualHeader"),
                                                 Boolean.TRUE, cx, activation, "virtualHeader");
@@ -1444,7 +1444,7 @@ public class JS$wiky
                                         ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "colName"),
                                                 OptRuntime.callName(new Object[]{OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                                 activation, "cellContent"), "replace", cx, activation),
-                                                ScriptRuntime.lastStoredScriptable(cx), id._re[6], "", cx,
+                                                ScriptRuntime.lastStoredScriptable(cx), self.regExps[6], "", cx,
                                                 activation)}, "trim", cx, activation), cx, activation,
                                                 "colName");
                                         OptRuntime.callName(new Object[]{ScriptRuntime.name(cx, activation,
@@ -1489,7 +1489,7 @@ public class JS$wiky
                                     ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "colName"),
                                             OptRuntime.callName(new Object[]{OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                             activation, "cellContent"), "replace", cx, activation),
-                                            ScriptRuntime.lastStoredScriptable(cx), id._re[3], "", cx,
+                                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[3], "", cx,
                                             activation)}, "trim", cx, activation), cx, activation, "colName");
                                     OptRuntime.callName(new Object[]{ScriptRuntime.name(cx, activation, "colName"),
                                             OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.name(cx,
@@ -1556,7 +1556,7 @@ public class JS$wiky
         }
     }
 
-    private final void _i3(Context cx, Scriptable scope)
+    private final void init3(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[7];
@@ -1569,12 +1569,12 @@ public class JS$wiky
         args[4] = proxy.wrapRegExp(cx, scope, _re3_4);
         args[5] = proxy.wrapRegExp(cx, scope, _re3_5);
         args[6] = proxy.wrapRegExp(cx, scope, _re3_6);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c__insertCell_4(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object insertCell(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 2) {
             args = ScriptRuntime.padArguments(args, 2);
         }
@@ -1589,14 +1589,14 @@ public class JS$wiky
         return Undefined.instance;
     }
 
-    private final void _i4(Context cx, Scriptable scope)
+    private final void init4(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
 
-    private static Object _c_anonymous_5(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processIndent(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 3) {
             args = ScriptRuntime.padArguments(args, 3);
         }
@@ -1614,7 +1614,7 @@ public class JS$wiky
         for (i = start; ScriptRuntime.cmp_LE(i, end); i = OptRuntime.wrapDouble(ScriptRuntime.toNumber(i) + 1.0)) {
             this_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                     i, cx, parentScope), "match", cx, parentScope),
-                    ScriptRuntime.lastStoredScriptable(cx), id._re[0], cx, parentScope), OptRuntime.oneObj,
+                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], cx, parentScope), OptRuntime.oneObj,
                     cx, parentScope), "length", cx, parentScope);
             html = ScriptRuntime.add(html,
                     ScriptRuntime.add((Object) ScriptRuntime.add("<ul class='list-indent", this_count), "'>"), cx);
@@ -1631,7 +1631,7 @@ public class JS$wiky
                     + 1.0)) {
                 nested_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                         j, cx, parentScope), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[1], cx, parentScope),
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], cx, parentScope),
                         OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope);
                 if (ScriptRuntime.cmp_LE(nested_count, this_count)) {
                     break;
@@ -1651,7 +1651,7 @@ public class JS$wiky
         return html;
     }
 
-    private final void _i5(Context cx, Scriptable scope)
+    private final void init5(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
@@ -1659,12 +1659,12 @@ public class JS$wiky
         _reInit(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re5_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re5_1);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_6(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processBulletPoint(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 3) {
             args = ScriptRuntime.padArguments(args, 3);
         }
@@ -1686,7 +1686,7 @@ public class JS$wiky
             html = ScriptRuntime.add(html, "<li>");
             this_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                     i, cx, parentScope), "match", cx, parentScope),
-                    ScriptRuntime.lastStoredScriptable(cx), id._re[0], cx, parentScope), OptRuntime.oneObj,
+                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], cx, parentScope), OptRuntime.oneObj,
                     cx, parentScope), "length", cx, parentScope);
             html = ScriptRuntime.add(html,
                     OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope,
@@ -1700,7 +1700,7 @@ public class JS$wiky
                     + 1.0)) {
                 nested_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                         j, cx, parentScope), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[1], cx, parentScope),
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], cx, parentScope),
                         OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope);
                 if (ScriptRuntime.cmp_LT(nested_count, this_count)
                         || !ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
@@ -1724,7 +1724,7 @@ public class JS$wiky
                     + 1.0)) {
                 nested_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                         j, cx, parentScope), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[2], cx, parentScope),
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[2], cx, parentScope),
                         OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope);
                 if (ScriptRuntime.cmp_LE(nested_count, this_count)) {
                     break;
@@ -1745,7 +1745,7 @@ public class JS$wiky
                     + 1.0)) {
                 nested_count = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
                         j, cx, parentScope), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[3], cx, parentScope),
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[3], cx, parentScope),
                         OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope);
                 if (ScriptRuntime.cmp_LT(nested_count, this_count)
                         || !ScriptRuntime.eq(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectElem(lines,
@@ -1773,7 +1773,7 @@ public class JS$wiky
         return html;
     }
 
-    private final void _i6(Context cx, Scriptable scope)
+    private final void init6(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[4];
@@ -1783,12 +1783,12 @@ public class JS$wiky
         args[1] = proxy.wrapRegExp(cx, scope, _re6_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re6_2);
         args[3] = proxy.wrapRegExp(cx, scope, _re6_3);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_7(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processUrl(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
@@ -1820,14 +1820,14 @@ public class JS$wiky
         return link;
     }
 
-    private final void _i7(Context cx, Scriptable scope)
+    private final void init7(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
 
-    private static Object _c_anonymous_8(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processFile(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
@@ -1840,7 +1840,7 @@ public class JS$wiky
                 ScriptRuntime.lastStoredScriptable(cx), "|", cx, parentScope);
         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "url"),
                 OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(txt, "replace", cx, parentScope),
-                ScriptRuntime.lastStoredScriptable(cx), id._re[0], "", cx, parentScope), cx,
+                ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], "", cx, parentScope), cx,
                 parentScope, "url");
         ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "label"), "", cx, parentScope, "label");
         if (ScriptRuntime.cmp_LT(OptRuntime.minusOneObj, index)) {
@@ -1879,19 +1879,19 @@ public class JS$wiky
         return result;
     }
 
-    private final void _i8(Context cx, Scriptable scope)
+    private final void init8(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[1];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
         _reInit(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re8_0);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_9(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processMedia(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
@@ -1924,27 +1924,27 @@ public class JS$wiky
         return ScriptRuntime.add(ScriptRuntime.add(linkStart, linkText, cx), "</a>");
     }
 
-    private final void _i9(Context cx, Scriptable scope)
+    private final void init9(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
 
-    private static Object _c_anonymous_10(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processVideo(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
         Object url = args[0];
         Object youtubeMatch = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(url, "match", cx, parentScope),
-                ScriptRuntime.lastStoredScriptable(cx), id._re[0], cx, parentScope);
+                ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], cx, parentScope);
         String html;
         if (youtubeMatch == null || youtubeMatch == Undefined.instance) {
             html = ScriptRuntime.add((Object) ScriptRuntime.add("<b>", url), " is an invalid YouTube URL</b>");
         } else {
             Object watchMatch = ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "result"),
                     OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(url, "match", cx, parentScope),
-                    ScriptRuntime.lastStoredScriptable(cx), id._re[1], cx, parentScope), cx,
+                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], cx, parentScope), cx,
                     parentScope, "result");
             if (watchMatch != null && watchMatch != Undefined.instance) {
                 // group 4 holds the video id of a watch URL
@@ -1958,7 +1958,7 @@ public class JS$wiky
         return html;
     }
 
-    private final void _i10(Context cx, Scriptable scope)
+    private final void init10(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
@@ -1966,20 +1966,20 @@ public class JS$wiky
         _reInit(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re10_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re10_1);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_11(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processWikilink(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
         Object url = args[0];
         url = OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(url, "replace", cx, parentScope),
-                ScriptRuntime.lastStoredScriptable(cx), id._re[0], " ", cx, parentScope);
+                ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], " ", cx, parentScope);
         url = OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(url, "replace", cx, parentScope),
-                ScriptRuntime.lastStoredScriptable(cx), id._re[1], "", cx, parentScope);
+                ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], "", cx, parentScope);
         url = ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(url, "split", cx,
                 parentScope), ScriptRuntime.lastStoredScriptable(cx), "|", cx, parentScope),
                 OptRuntime.zeroObj, cx, parentScope);
@@ -1987,7 +1987,7 @@ public class JS$wiky
                 url), "\">"), url, cx), "</a>");
     }
 
-    private final void _i11(Context cx, Scriptable scope)
+    private final void init11(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
@@ -1995,12 +1995,12 @@ public class JS$wiky
         _reInit(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re11_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re11_1);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_12(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processCode(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         if (args.length < 3) {
             args = ScriptRuntime.padArguments(args, 3);
         }
@@ -2021,20 +2021,20 @@ public class JS$wiky
             // indentation: one level per tab, or one level per two whitespace characters
             if (!ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                     parentScope, "line"), "match", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx),
-                    id._re[0], cx, parentScope))) {
+                    self.regExps[0], cx, parentScope))) {
                 if (ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[2], cx, parentScope))) {
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[2], cx, parentScope))) {
                     indent = OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             parentScope, "line"), "match", cx, parentScope),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[3], cx, parentScope),
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[3], cx, parentScope),
                             OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope))
                             / ScriptRuntime.toNumber(_k0));
                 }
             } else {
                 indent = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                         parentScope, "line"), "match", cx, parentScope),
-                        ScriptRuntime.lastStoredScriptable(cx), id._re[1], cx, parentScope),
+                        ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], cx, parentScope),
                         OptRuntime.oneObj, cx, parentScope), "length", cx, parentScope);
             }
             if (ScriptRuntime.cmp_LT(OptRuntime.zeroObj, indent)) {
@@ -2054,7 +2054,7 @@ public class JS$wiky
         return html;
     }
 
-    private final void _i12(Context cx, Scriptable scope)
+    private final void init12(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[4];
@@ -2064,18 +2064,18 @@ public class JS$wiky
         args[1] = proxy.wrapRegExp(cx, scope, _re12_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re12_2);
         args[3] = proxy.wrapRegExp(cx, scope, _re12_3);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c_anonymous_13(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object processNormal(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable activation = ScriptRuntime.createFunctionActivation(id, id.getParentScope(), args);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try
         {
             JS$wiky nextFileLink = new JS$wiky(activation, cx, 14);
-            nextFileLink._dcp = id._dcp;
-            org.mozilla.javascript.optimizer.OptRuntime.initFunction(nextFileLink, 1, activation, cx);
+            nextFileLink.directCallParent = self.directCallParent;
+            OptRuntime.initFunction(nextFileLink, 1, activation, cx);
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                     OptRuntime.callName(new Object[]{ScriptRuntime.name(cx, activation, "wikitext")}, "trim",
                     cx, activation), cx, activation, "wikitext");
@@ -2340,7 +2340,7 @@ public class JS$wiky
                             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                                     OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                     activation, "wikitext"), "replace", cx, activation),
-                                    ScriptRuntime.lastStoredScriptable(cx), id._re[4], "</i></b>", cx,
+                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[4], "</i></b>", cx,
                                     activation), cx, activation, "wikitext");
                             return ScriptRuntime.name(cx, activation, "wikitext");
                         }
@@ -2349,13 +2349,13 @@ public class JS$wiky
                             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                                     OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                     activation, "wikitext"), "replace", cx, activation),
-                                    ScriptRuntime.lastStoredScriptable(cx), id._re[3], "</i>", cx,
+                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[3], "</i>", cx,
                                     activation), cx, activation, "wikitext");
                         } else {
                             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                                     OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                                     activation, "wikitext"), "replace", cx, activation),
-                                    ScriptRuntime.lastStoredScriptable(cx), id._re[2], "<i>", cx,
+                                    ScriptRuntime.lastStoredScriptable(cx), self.regExps[2], "<i>", cx,
                                     activation), cx, activation, "wikitext");
                         }
                         ScriptRuntime.nameIncrDecr(activation, "count_i", cx, 2);
@@ -2372,13 +2372,13 @@ public class JS$wiky
                     ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                             OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             activation, "wikitext"), "replace", cx, activation),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[1], "</b>", cx, activation),
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[1], "</b>", cx, activation),
                             cx, activation, "wikitext");
                 } else {
                     ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "wikitext"),
                             OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                             activation, "wikitext"), "replace", cx, activation),
-                            ScriptRuntime.lastStoredScriptable(cx), id._re[0], "<b>", cx, activation),
+                            ScriptRuntime.lastStoredScriptable(cx), self.regExps[0], "<b>", cx, activation),
                             cx, activation, "wikitext");
                 }
                 ScriptRuntime.nameIncrDecr(activation, "count_b", cx, 2);
@@ -2395,7 +2395,7 @@ public class JS$wiky
         }
     }
 
-    private final void _i13(Context cx, Scriptable scope)
+    private final void init13(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object args[] = new Object[5];
@@ -2406,12 +2406,12 @@ public class JS$wiky
         args[2] = proxy.wrapRegExp(cx, scope, _re13_2);
         args[3] = proxy.wrapRegExp(cx, scope, _re13_3);
         args[4] = proxy.wrapRegExp(cx, scope, _re13_4);
-        _re = args;
+        regExps = args;
     }
 
-    private static Object _c__nextFileLink_14(JS$wiky id, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object nextFileLink(JS$wiky self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
-        Scriptable parentScope = id.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         Object fileMacros = Undefined.instance;
         Object i = fileMacros;
         Object prefix = fileMacros;
@@ -2446,14 +2446,14 @@ public class JS$wiky
         return null;
     }
 
-    private final void _i14(Context cx, Scriptable scope)
+    private final void init14(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
 
     private static synchronized void _reInit(RegExpProxy proxy, Context cx)
     {
-        if (_reInitDone) {
+        if (regExpInitDone) {
             return;
         }
         _re1_0 = proxy.compileRegExp(cx, "^\\s+|\\s+$", "g");
@@ -2504,6 +2504,6 @@ public class JS$wiky
         _re13_2 = proxy.compileRegExp(cx, "''", "");
         _re13_3 = proxy.compileRegExp(cx, "''", "");
         _re13_4 = proxy.compileRegExp(cx, "<\\/b><\\/i>", "g");
-        _reInitDone = true;
+        regExpInitDone = true;
     }
 }
