@@ -21,10 +21,10 @@ public class JS$yuicompressor extends NativeFunction implements Script {
 	private static Object runScript(JS$yuicompressor script, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 		ScriptRuntime.initScript(script, thisObj, cx, scope, false);
 		JS$yuicompressor compressJSFn = new JS$yuicompressor(scope, cx, 1);
-		compressJSFn.dcp = script;
+		compressJSFn.directCallParent = script;
 		OptRuntime.initFunction(compressJSFn, 1, scope, cx);
 		JS$yuicompressor compressCSSFn = new JS$yuicompressor(scope, cx, 8);
-		compressCSSFn.dcp = script;
+		compressCSSFn.directCallParent = script;
 		OptRuntime.initFunction(compressCSSFn, 1, scope, cx);
 		// The return value of the script is the result of the last jimport call.
 		OptRuntime.callName(new Object[]{"java.lang.System.err"}, "jimport", cx, scope);
@@ -289,14 +289,14 @@ public class JS$yuicompressor extends NativeFunction implements Script {
 	private static Object complaintHandler(JS$yuicompressor fn, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 		Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
 		ScriptRuntime.enterActivationFunction(cx, activation);
-		JS$yuicompressor fn1;
+		JS$yuicompressor handlerFn;
 		try {
-			fn1 = new JS$yuicompressor(activation, cx, 4);
-			fn1.dcp = fn.dcp;
+			handlerFn = new JS$yuicompressor(activation, cx, 4);
+			handlerFn.directCallParent = fn.directCallParent;
 		} finally {
 			ScriptRuntime.exitActivationFunction(cx);
 		}
-		return fn1;
+		return handlerFn;
 	}
 
 	private final void init2(Context cx, Scriptable scope) {
@@ -405,14 +405,14 @@ public class JS$yuicompressor extends NativeFunction implements Script {
 		Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
 		ScriptRuntime.enterActivationFunction(cx, activation);
 		try {
-			JS$yuicompressor fn2 = new JS$yuicompressor(activation, cx, 2);
-			fn2.dcp = fn.dcp;
+			JS$yuicompressor getComplaintFn = new JS$yuicompressor(activation, cx, 2);
+			getComplaintFn.directCallParent = fn.directCallParent;
 			// Declaring getComplaint and complaintHandler before building the reporter lets the
 			// complaintHandler calls below resolve.
-			OptRuntime.initFunction(fn2, 1, activation, cx);
-			JS$yuicompressor fn3 = new JS$yuicompressor(activation, cx, 3);
-			fn3.dcp = fn.dcp;
-			OptRuntime.initFunction(fn3, 1, activation, cx);
+			OptRuntime.initFunction(getComplaintFn, 1, activation, cx);
+			JS$yuicompressor complaintHandlerFn = new JS$yuicompressor(activation, cx, 3);
+			complaintHandlerFn.directCallParent = fn.directCallParent;
+			OptRuntime.initFunction(complaintHandlerFn, 1, activation, cx);
 
 			// error reporter whose callbacks are wrapped by complaintHandler
 			Scriptable myErrorReporter = ScriptRuntime.bind(cx, activation, "myErrorReporter");
@@ -424,13 +424,13 @@ public class JS$yuicompressor extends NativeFunction implements Script {
 			adapterArgs[0] = ScriptRuntime.name(cx, activation, "ErrorReporter");
 			Object[] handlers = new Object[3];
 			JS$yuicompressor warningFn = new JS$yuicompressor(activation, cx, 5);
-			warningFn.dcp = fn.dcp;
+			warningFn.directCallParent = fn.directCallParent;
 			handlers[0] = OptRuntime.callName(new Object[]{warningFn}, "complaintHandler", cx, activation);
 			JS$yuicompressor errorFn = new JS$yuicompressor(activation, cx, 6);
-			errorFn.dcp = fn.dcp;
+			errorFn.directCallParent = fn.directCallParent;
 			handlers[1] = OptRuntime.callName(new Object[]{errorFn}, "complaintHandler", cx, activation);
 			JS$yuicompressor runtimeErrorFn = new JS$yuicompressor(activation, cx, 7);
-			runtimeErrorFn.dcp = fn.dcp;
+			runtimeErrorFn.directCallParent = fn.directCallParent;
 			handlers[2] = OptRuntime.callName(new Object[]{runtimeErrorFn}, "complaintHandler", cx, activation);
 			adapterArgs[1] = ScriptRuntime.newObjectLiteral(new Object[]{"warning", "error", "runtimeError"}, handlers, new int[]{0, 0, 0}, cx, activation);
 			ScriptRuntime.setName(myErrorReporter, ScriptRuntime.newObject(javaAdapter, cx, activation, adapterArgs), cx, activation, "myErrorReporter");
@@ -490,8 +490,7 @@ public class JS$yuicompressor extends NativeFunction implements Script {
 		initScriptFunction(cx, scope);
 	}
 
-	private JS$yuicompressor dcp;
-	private Object[] regExps;
+	private JS$yuicompressor directCallParent;
 	private int id;
 	/**
 	 * Line-break column shared by compressJS and compressCSS.
