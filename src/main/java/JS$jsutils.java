@@ -1562,7 +1562,6 @@ public class JS$jsutils extends NativeFunction implements Script
         fn = new JS$jsutils(scope, cx, 35);
         fn.scriptFunction = self;
         OptRuntime.initFunction(fn, 1, scope, cx);
-        Object scriptResult = Undefined.instance;
         Object importResult = OptRuntime.callName(new Object[] {
             "static.js.dateutils"
         }, "import", cx, scope);

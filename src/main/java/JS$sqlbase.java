@@ -15,8 +15,6 @@ public class JS$sqlbase extends NativeFunction implements Script {
 
     private int id;
 
-    private Object[] _re;
-
     /**
      * The top-level script instance. Every function it creates, and every callback created inside
      * those, carries the same reference.
@@ -744,7 +742,6 @@ public class JS$sqlbase extends NativeFunction implements Script {
         JS$sqlbase getStringArrayAllKeysFn = new JS$sqlbase(scope, cx, 20);
         getStringArrayAllKeysFn.directCallParent = script;
         OptRuntime.initFunction(getStringArrayAllKeysFn, 1, scope, cx);
-        Object unused = Undefined.instance;
         // Names such as sqlcommon and fastJSON are resolved only at call time, after these imports
         // have run.
         OptRuntime.callName(new Object[]{"jsutils.*"}, "import", cx, scope);
@@ -832,7 +829,6 @@ public class JS$sqlbase extends NativeFunction implements Script {
         Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "result"),
                 OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(OptRuntime.callName0("_sqlbase",
                     cx, activation), "getAllJSON", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
@@ -894,7 +890,6 @@ public class JS$sqlbase extends NativeFunction implements Script {
         Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "result"),
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
                     OptRuntime.callName0("_sqlbase", cx, activation), "getAllJSONKeys", cx, activation),
@@ -1083,8 +1078,7 @@ public class JS$sqlbase extends NativeFunction implements Script {
         Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
-            Object emptyArray = OptRuntime.newArrayLiteral(emptyArgs, null, 0, cx, activation);
+            Object emptyArray = OptRuntime.newArrayLiteral(ScriptRuntime.emptyArgs, null, 0, cx, activation);
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "nArray"), emptyArray, cx, activation, "nArray");
 
             // Collects every enumerable key of nToValue into nArray. An empty object leaves nArray
@@ -1294,7 +1288,6 @@ public class JS$sqlbase extends NativeFunction implements Script {
         Scriptable activation = ScriptRuntime.createFunctionActivation(fn, fn.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
             Object sqlbase = OptRuntime.callName0("_sqlbase", cx, activation);
             Callable function = ScriptRuntime.getPropFunctionAndThis(sqlbase, "getStringArrayAllKeys", cx, activation);
             Scriptable functionThis = ScriptRuntime.lastStoredScriptable(cx);
