@@ -2628,7 +2628,7 @@ public class JS$jsutils extends NativeFunction implements Script
         initScriptFunction(cx, scope);
         Object regExpArray[] = new Object[1];
         RegExpProxy regExpProxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(regExpProxy, cx);
+        initRegExps(regExpProxy, cx);
         // Each parseDate instance wraps the shared compiled pattern in its own RegExp object for
         // its scope. Only this init fills regExps, and parseDate reads regExps[0].
         regExpArray[0] = regExpProxy.wrapRegExp(cx, scope, isoDateRegExp);
@@ -2712,7 +2712,7 @@ public class JS$jsutils extends NativeFunction implements Script
     }
 
     // Compiles the ISO 8601 date pattern once for all instances
-    private static synchronized void _reInit(RegExpProxy regExpProxy, Context cx)
+    private static synchronized void initRegExps(RegExpProxy regExpProxy, Context cx)
     {
         // The check and the assignment both run inside the synchronized method, so the pattern is
         // compiled once even with concurrent callers. The flag is set only after isoDateRegExp

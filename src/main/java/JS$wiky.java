@@ -1043,7 +1043,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[1];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re1_0);
         regExps = args;
     }
@@ -1320,7 +1320,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[20];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re2_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re2_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re2_2);
@@ -1561,7 +1561,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[7];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re3_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re3_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re3_2);
@@ -1656,7 +1656,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re5_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re5_1);
         regExps = args;
@@ -1778,7 +1778,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[4];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re6_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re6_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re6_2);
@@ -1884,7 +1884,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[1];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re8_0);
         regExps = args;
     }
@@ -1963,7 +1963,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re10_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re10_1);
         regExps = args;
@@ -1992,7 +1992,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[2];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re11_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re11_1);
         regExps = args;
@@ -2059,7 +2059,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[4];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re12_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re12_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re12_2);
@@ -2400,7 +2400,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
         Object args[] = new Object[5];
         RegExpProxy proxy = ScriptRuntime.checkRegExpProxy(cx);
-        _reInit(proxy, cx);
+        initRegExps(proxy, cx);
         args[0] = proxy.wrapRegExp(cx, scope, _re13_0);
         args[1] = proxy.wrapRegExp(cx, scope, _re13_1);
         args[2] = proxy.wrapRegExp(cx, scope, _re13_2);
@@ -2451,7 +2451,7 @@ public class JS$wiky
         initScriptFunction(cx, scope);
     }
 
-    private static synchronized void _reInit(RegExpProxy proxy, Context cx)
+    private static synchronized void initRegExps(RegExpProxy proxy, Context cx)
     {
         if (regExpInitDone) {
             return;
